@@ -20,7 +20,7 @@ public class ManagedExtensionTest {
 		Process arduino = new ProcessBuilder("python3", "stubs/arduino.py", "14001", "temp=21").start();
 		try(WeldContainer weld = new Weld().initialize()){
 			Device device = weld.select(Device.class).get();
-			//Stand-in listens
+			//Wait for the stand-in
 			arduino.getInputStream().read();
 			assertEquals("21", device.get("temp"));
 		} finally {
